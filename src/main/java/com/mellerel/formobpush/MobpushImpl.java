@@ -221,13 +221,17 @@ public class MobpushImpl extends MobPushBase {
     }
 
     /**
-     * Handled only by the base class; pushManager is not called.
+     * The identifier is handed to the manager under its key notificationId, as in
+     * addLocalNotification; a missing identifier is reported by the manager as empty.
      */
     @Override
     public void removeLocalNotification(Map<String, Object> data) {
         BCoreLog.d("removeLocalNotification");
         super.removeLocalNotification(data);
-
+        Object identifier = data.get("identifier");
+        Map<String, String> map = new HashMap<>();
+        map.put("notificationId", identifier == null ? "" : identifier.toString());
+        pushManager.removeLocalNotification(map);
     }
 
     public void deleteAllLocalNotifications(Map<String, Object> data) {
