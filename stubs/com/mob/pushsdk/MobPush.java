@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Mob push SDK (outside code that cannot be had here): a small working
  * replacement with only the members this project calls. It keeps the alias, the tags and the
- * settings on the device, answers the receivers, and shows local notifications at their time.
+ * settings on the device, answers the receivers, and shows local notifications at their time;
+ * a tap opens the app's main activity when that is switched on.
  * Remote pushes need Mob's servers and do not arrive here.
  */
 package com.mob.pushsdk;
@@ -9,7 +10,9 @@ package com.mob.pushsdk;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -208,12 +211,18 @@ public class MobPush {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, "Push",
                     NotificationManager.IMPORTANCE_DEFAULT));
-            manager.notify(notification.notificationId, new Notification.Builder(context, NOTIFICATION_CHANNEL)
+            Notification.Builder builder = new Notification.Builder(context, NOTIFICATION_CHANNEL)
                     .setSmallIcon(notifyIcon)
                     .setContentTitle(notification.title)
                     .setContentText(notification.content)
                     .setWhen(notification.timestamp)
-                    .build());
+                    .setDefaults(notification.voice ? Notification.DEFAULT_SOUND : 0);
+            if (clickToLaunchMainActivity) {
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                builder.setContentIntent(PendingIntent.getActivity(context, notification.notificationId, launch,
+                        PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true);
+            }
+            manager.notify(notification.notificationId, builder.build());
         }
         MobPushNotifyMessage message = new MobPushNotifyMessage(notification.title, notification.content,
                 String.valueOf(notification.notificationId), LOCAL_CHANNEL, notification.timestamp);

@@ -12,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elvano.sdk.mobpush.MobPushManager;
 import com.mellerel.formobpush.MobpushImpl;
+import com.mob.MobSDK;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,14 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobpushImplTest {
+    private ActivityController<AppActivity> game;
     private MobpushImpl push;
 
     @Before
     public void startGame() {
-        Robolectric.setupActivity(AppActivity.class);
+        game = Robolectric.buildActivity(AppActivity.class).setup();
         push = MobpushImpl.getInstance();
         push.registerPush(null);
     }
@@ -130,7 +135,19 @@ public class MobpushImplTest {
     }
 
     @Test
+    public void notificationOpensTheGameOnlyWhileItIsStopped() {
+        MobSDK.submitPolicyGrantResult(true, null);
+        Application app = RuntimeEnvironment.getApplication();
+        game.pause().stop();
+        Intent opens = shadowOf(shown(app, 31).contentIntent).getSavedIntent();
+        assertEquals(new ComponentName(app, AppActivity.class), opens.getComponent());
+        game.restart().resume();
+        assertNull(shown(app, 32).contentIntent);
+    }
+
+    @Test
     public void privacyConsentStartsMobOnceWithThePushIcon() {
+        MobSDK.submitPolicyGrantResult(false, null);
         Application app = RuntimeEnvironment.getApplication();
         push.onModuleCallback("checkPAStatus", "{\"code\":1}");
         assertNull(shown(app, 21));
