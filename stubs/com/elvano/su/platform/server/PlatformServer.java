@@ -70,7 +70,6 @@ public class PlatformServer {
             boolean signedIn = !uid.isEmpty() && !session.isEmpty();
             if (request.equals("order")) {
                 data.addProperty("order_id", UUID.randomUUID().toString().replace("-", ""));
-                data.addProperty("price", params.get("price").getAsInt());
             } else if (signedIn) {
                 data.addProperty("uid", uid);
                 if (request.equals("login")) {
