@@ -109,10 +109,11 @@ public class SimulatorUtils {
      */
     private static String readSpecialFileContent(String path) {
         String result = "";
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", path};
             ProcessBuilder processBuilder = new ProcessBuilder(args);
-            Process process = processBuilder.start();
+            process = processBuilder.start();
             StringBuffer stringBuffer = new StringBuffer();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
             String line;
@@ -122,6 +123,10 @@ public class SimulatorUtils {
             bufferedReader.close();
             result = stringBuffer.toString().toLowerCase();
         } catch (IOException e) {
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
@@ -225,12 +230,12 @@ public class SimulatorUtils {
     private static boolean isMatchSpecialFileContent() {
         Log.d(TAG, "isMatchSpecialFileContent enter");
         Log.d(TAG, "闪存的分区状态信息");
-        // The result depends only on this content being empty, which includes a failed cat. The
-        // drivers read below is for logging only.
+        // A real device lists its flash partitions here, so only readable, non-empty content
+        // passes; a failed cat does not. The drivers read below is for logging only.
         String diskstats = readSpecialFileContent("/proc/diskstats");
         Log.d(TAG, "diskstats : " + diskstats);
         Log.d(TAG, "驱动信息");
         Log.d(TAG, "drivers : " + readSpecialFileContent("/proc/tty/drivers"));
-        return diskstats.equals("") && diskstats.equals("");
+        return !diskstats.equals("");
     }
 }

@@ -56,8 +56,8 @@ public class MobpushImpl extends MobPushBase {
     private Map<String, String> sdkConfig;
     private boolean hasRead = false;
     /**
-     * Stays 0 when the config has no "is_abroad" key (the JSONException is caught) or when the
-     * value is empty.
+     * Stays 0 when the config has no "is_abroad" key (the JSONException is caught), when the
+     * value is empty, or when it is not a number.
      */
     private int isAborad = 0;
 
@@ -72,7 +72,7 @@ public class MobpushImpl extends MobPushBase {
                 isAborad = Integer.parseInt(str);
                 BCoreLog.d("MobpushImplisabroad " + isAborad);
             }
-        }catch (JSONException e){
+        }catch (JSONException | NumberFormatException e){
             BCoreLog.d("MobpushImpl config error:" + e.getMessage());
         }
     }

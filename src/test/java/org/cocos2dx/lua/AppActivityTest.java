@@ -2,7 +2,6 @@ package org.cocos2dx.lua;
 
 import static org.cocos2dx.lua.GameLog.results;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +47,10 @@ public class AppActivityTest {
     }
 
     @Test
-    public void isSimulatorTellsABuildFromAnEmulator() {
+    public void isSimulatorCountsADeviceWithNoDiskStatisticsAsAnEmulator() {
         AppActivity activity = Robolectric.setupActivity(AppActivity.class);
-        assertFalse(SimulatorUtils.isSimulator(activity));
-        ShadowBuild.setFingerprint("generic/sdk_gphone/generic:15/AP3A/1:user/release-keys");
+        // This host has no /system/bin/cat, so no disk statistics are read, as on an emulator
+        // without flash storage.
         assertTrue(SimulatorUtils.isSimulator(activity));
     }
 

@@ -19,8 +19,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.elvano.sdk.mobpush.MobPushManager;
+import com.elvano.sdk.mobpush.MobPushManagerImpl;
 import com.mellerel.formobpush.MobpushImpl;
 import com.mob.MobSDK;
+import com.mob.pushsdk.MobPushReceiver;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -143,6 +147,23 @@ public class MobpushImplTest {
         assertEquals(new ComponentName(app, AppActivity.class), opens.getComponent());
         game.restart().resume();
         assertNull(shown(app, 32).contentIntent);
+    }
+
+    @Test
+    public void openedPushStartsTheGameInANewTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field receiver = MobPushManagerImpl.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        ((MobPushReceiver) receiver.get(MobPushManager.newInstance())).onNotifyMessageOpenedReceive(app, null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, AppActivity.class), opened.getComponent());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void aNonNumericAbroadFlagInTheConfigIsNoCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        push.attachBaseContext(app, app, "{\"is_abroad\":\"no\"}");
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -78,8 +77,9 @@ public class MobPushManagerImpl extends MobPushManager {
 
             @Override
             public void onNotifyMessageOpenedReceive(Context context, MobPushNotifyMessage mobPushNotifyMessage) {
-                Intent i = new Intent();
-                i.setData(Uri.parse("intent:#Intent;action=android.intent.action.MAIN;category=android.intent.category.LAUNCHER;launchFlags=0x10000000;package=com.elvano.demomob;component=com.elvano.demomob/com.bcore.online.demo.MainActivity;end"));
+                // Opens this app's launcher activity, in a new task as the application context needs.
+                Intent i = MobSDK.getContext().getPackageManager().getLaunchIntentForPackage(MobSDK.getContext().getPackageName());
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MobSDK.getContext().startActivity(i);
             }
 
