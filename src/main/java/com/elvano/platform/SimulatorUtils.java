@@ -43,7 +43,7 @@ public class SimulatorUtils {
         // bStatus is true only when every check looks like real hardware, and the method returns
         // its negation. So a single failing check reports a simulator. The && chain
         // short-circuits, so checks after the first failure neither run nor log.
-        boolean bStatus = !isVisualDeviceBaseInfo() && isHasBlueTooth(appActivity) && isPhoneCpu() && !isHasSpecialFile() && hasSerialCode() && isMatchSpecialFileContent();
+        boolean bStatus = !isVirtualDeviceBaseInfo() && isHasBlueTooth(appActivity) && isPhoneCpu() && !isHasSpecialFile() && hasSerialCode() && isMatchSpecialFileContent();
         Log.d(TAG, "isSimulator :" + !bStatus);
         return !bStatus;
     }
@@ -53,8 +53,8 @@ public class SimulatorUtils {
      * case-sensitive, while "vbox" and "test-keys" match in any case. BRAND and DEVICE must both
      * start with "generic"; one alone does not count.
      */
-    private static boolean isVisualDeviceBaseInfo() {
-        Log.d(TAG, "isVisualDeviceBaseInfo enter");
+    private static boolean isVirtualDeviceBaseInfo() {
+        Log.d(TAG, "isVirtualDeviceBaseInfo enter");
         Log.d(TAG, "FINGERPRINT : " + Build.FINGERPRINT);
         Log.d(TAG, "MODEL : " + Build.MODEL);
         Log.d(TAG, "MANUFACTURER : " + Build.MANUFACTURER);
@@ -133,11 +133,11 @@ public class SimulatorUtils {
 
     private static boolean isPhoneCpu() {
         Log.d(TAG, "isPhoneCpu enter");
-        String cupInfo = readCpuInfo();
-        Log.d(TAG, "cupInfo : " + cupInfo);
+        String cpuInfo = readCpuInfo();
+        Log.d(TAG, "cpuInfo : " + cpuInfo);
         // Any occurrence of "intel" or "amd" marks the CPU as not a phone CPU. An empty read, for
         // example when cat fails, passes as a phone CPU.
-        boolean bStatus = cupInfo.contains("intel") || cupInfo.contains("amd");
+        boolean bStatus = cpuInfo.contains("intel") || cpuInfo.contains("amd");
         Log.d(TAG, "isPhoneCpu : " + !bStatus);
         return !bStatus;
     }
@@ -159,8 +159,7 @@ public class SimulatorUtils {
         for (int i = 0; i < SPECIAL_FILES.length; i++) {
             String file = SPECIAL_FILES[i];
             File f = new File(file);
-            boolean b = f.exists();
-            if (b) {
+            if (f.exists()) {
                 bStatus = true;
                 Log.d(TAG, "file exists : " + file);
                 break;
@@ -186,8 +185,7 @@ public class SimulatorUtils {
     private static boolean hasMacAddress(Context context) {
         Log.d(TAG, "getMacAddress enter");
         getMacAddress(context);
-        boolean bStarus = true;
-        return bStarus;
+        return true;
     }
 
     private static boolean hasIMEI(Context context) {
