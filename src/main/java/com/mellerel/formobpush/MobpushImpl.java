@@ -59,18 +59,18 @@ public class MobpushImpl extends MobPushBase {
      * Stays 0 when the config has no "is_abroad" key (the JSONException is caught), when the
      * value is empty, or when it is not a number.
      */
-    private int isAborad = 0;
+    private int isAbroad = 0;
 
         @Override
-    public void attachBaseContext(Application application, Context paramCtx, String appConfig) {
+    public void attachBaseContext(Application application, Context base, String appConfig) {
         BCoreLog.d("MobpushImplattachBaseContext");
-        super.attachBaseContext(application, paramCtx, appConfig);
+        super.attachBaseContext(application, base, appConfig);
         try {
             JSONObject jsonObject = new JSONObject(appConfig);
             String str = jsonObject.getString("is_abroad");
             if (!TextUtils.isEmpty(str)) {
-                isAborad = Integer.parseInt(str);
-                BCoreLog.d("MobpushImplisabroad " + isAborad);
+                isAbroad = Integer.parseInt(str);
+                BCoreLog.d("MobpushImplisabroad " + isAbroad);
             }
         }catch (JSONException | NumberFormatException e){
             BCoreLog.d("MobpushImpl config error:" + e.getMessage());
@@ -96,15 +96,15 @@ public class MobpushImpl extends MobPushBase {
         // hasRead is set after the icon step, so a failed icon lookup does not cause a retry.
         if (!hasRead && PreferenceTools.getBoolean(context, "isRead")) {
             MobSDK.submitPolicyGrantResult(true, null);
-            MobPush.setDomainAbroad(isAborad);
+            MobPush.setDomainAbroad(isAbroad);
             try {
                 // getIdentifier returns 0 when no drawable named "push_icon" exists; the 0 is
                 // logged and still passed to setNotifyIcon.
-                int icon_id = context.getResources().getIdentifier("push_icon", "drawable", context.getPackageName());
-                if (icon_id == 0){
+                int iconId = context.getResources().getIdentifier("push_icon", "drawable", context.getPackageName());
+                if (iconId == 0){
                     BCoreLog.e("error:icon is null");
                 }
-                MobPush.setNotifyIcon(icon_id);
+                MobPush.setNotifyIcon(iconId);
             }catch (Exception e){
                 BCoreLog.e("error icon res");
             }
@@ -152,9 +152,9 @@ public class MobpushImpl extends MobPushBase {
         BCoreLog.d("bindUser");
         // Binds only when osdk_user_id is a String; otherwise nothing is bound and no callback is
         // sent from here.
-        if (checkFuc(data, "osdk_user_id")) {
-            String token = (String) data.get("osdk_user_id");
-            pushManager.bindUser(token);
+        if (checkString(data, "osdk_user_id")) {
+            String userId = (String) data.get("osdk_user_id");
+            pushManager.bindUser(userId);
         }
     }
 
@@ -249,7 +249,7 @@ public class MobpushImpl extends MobPushBase {
         BCoreLog.d("addTags");
         // "tags" is a comma-separated string. For example, "a,b," splits to ["a","b"] because
         // trailing empties are dropped, "a, b" keeps the space in " b", and "" gives [""].
-        if (checkFuc(data, "tags")) {
+        if (checkString(data, "tags")) {
             String str = (String) data.get("tags");
             String[] parts = str.split(",");
             HashMap<String, Object> map = new HashMap<>();
@@ -260,7 +260,7 @@ public class MobpushImpl extends MobPushBase {
 
     public void deleteTags(Map<String, Object> data) {
         BCoreLog.d("deleteTags");
-        if (checkFuc(data, "tags")) {
+        if (checkString(data, "tags")) {
             String str = (String) data.get("tags");
             String[] parts = str.split(",");
             HashMap<String, Object> map = new HashMap<>();
@@ -291,15 +291,15 @@ public class MobpushImpl extends MobPushBase {
      * True only when data is non-null and the value under key is a String; a missing key or
      * another type is logged and returns false.
      */
-    private boolean checkFuc(Map<String, Object> data, String key) {
-        BCoreLog.d("checkFuc:" + key);
+    private boolean checkString(Map<String, Object> data, String key) {
+        BCoreLog.d("checkString:" + key);
         if (data == null) {
             return false;
         }
         if (data.get(key) instanceof String) {
             return true;
         } else {
-            BCoreLog.e("checkFuc: " + data.get(key) + " is not string");
+            BCoreLog.e("checkString: " + data.get(key) + " is not string");
             return false;
         }
     }
@@ -340,14 +340,14 @@ public class MobpushImpl extends MobPushBase {
             BCoreLog.e("mobpush init first!!!!");
             return;
         }
-        if (checkFuc(data, "icon")) {
+        if (checkString(data, "icon")) {
             try {
-                int icon_id = context.getResources().getIdentifier(
+                int iconId = context.getResources().getIdentifier(
                         data.get("icon").toString(), "drawable", context.getPackageName());
-                if (icon_id == 0){
+                if (iconId == 0){
                     BCoreLog.e("error icon res");
                 }
-                MobPush.setNotifyIcon(icon_id);
+                MobPush.setNotifyIcon(iconId);
             }catch (Exception e){
                 BCoreLog.e("error icon res");
             }
@@ -360,9 +360,9 @@ public class MobpushImpl extends MobPushBase {
     }
 
         @Override
-        public void onNewIntent(Intent paramIntent) {
-                super.onNewIntent(paramIntent);
-                pushManager.onNewIntent(paramIntent);
+        public void onNewIntent(Intent intent) {
+                super.onNewIntent(intent);
+                pushManager.onNewIntent(intent);
                 }
 
         /**
@@ -385,21 +385,20 @@ public class MobpushImpl extends MobPushBase {
 
         PushListener pushListener = new PushListener() {
                 @Override
-                public void onResult(String action, PushBean pushBean, int i) {
-                        BCoreLog.d("funcName:" + action + "  " + i + "  " + "result:" + pushBean.toString());
-                        // Tag results are reported as {"code": 1 when i is 0 else 0, "msg": i,
-                        // "data": {"tags": [...]} or ""}. For example, i=0 with tags ["a"] gives
+                public void onResult(String action, PushBean pushBean, int code) {
+                        BCoreLog.d("funcName:" + action + "  " + code + "  " + "result:" + pushBean.toString());
+                        // Tag results are reported as {"code": 1 when code is 0 else 0, "msg": code,
+                        // "data": {"tags": [...]} or ""}. For example, code 0 with tags ["a"] gives
                         // {"code":1,"msg":0,"data":{"tags":["a"]}}.
                         if (BcorePushConst.ADDTAGS == action || BcorePushConst.DELETETAGS == action ||
                                 BcorePushConst.CLEANTAGS == action || BcorePushConst.GETTAGS == action) {
                                 JSONObject dataObject = new JSONObject();
                                 try {
-                                        dataObject.put("code", i == 0 ? 1 : 0);
-                                        dataObject.put("msg", i);
+                                        dataObject.put("code", code == 0 ? 1 : 0);
+                                        dataObject.put("msg", code);
                                         if (pushBean.tags != null) {
-                                                String[] tag = pushBean.tags;
                                                 JSONObject object = new JSONObject();
-                                                JSONArray array = new JSONArray(tag);
+                                                JSONArray array = new JSONArray(pushBean.tags);
                                                 object.put("tags", array);
                                                 dataObject.put("data", object);
                                         } else {
@@ -415,7 +414,7 @@ public class MobpushImpl extends MobPushBase {
                                 // Every other action passes the raw result code through as code,
                                 // the action name as msg, and the whole PushBean as data.
                                 DataBean dataBean = new DataBean();
-                                dataBean.setCode(i);
+                                dataBean.setCode(code);
                                 dataBean.setMsg(action);
                                 dataBean.setData(pushBean);
                                 String result = new Gson().toJson(dataBean);
@@ -424,10 +423,10 @@ public class MobpushImpl extends MobPushBase {
                 }
 
                 @Override
-                public void onResult(String action, String token, int i) {
-                        BCoreLog.d("funcName:" + action + "  " + i + "  " + "result:" + token);
+                public void onResult(String action, String token, int code) {
+                        BCoreLog.d("funcName:" + action + "  " + code + "  " + "result:" + token);
                         StringBean dataBean = new StringBean();
-                        dataBean.setCode(i);
+                        dataBean.setCode(code);
                         dataBean.setMsg(action);
                         dataBean.setData(token);
                         String result = new Gson().toJson(dataBean);
