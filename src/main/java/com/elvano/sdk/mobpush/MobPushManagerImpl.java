@@ -30,8 +30,8 @@ public class MobPushManagerImpl extends MobPushManager {
     private MobPushReceiver receiver;
     private Activity mActivity;
     /**
-     * Type codes passed to blackBox. They select which name table interprets the SDK operation
-     * number.
+     * Type codes passed to reportAliasOrTags. They select which name table interprets the SDK
+     * operation number.
      */
     private int ALIAS = 1;
     private int TAGS = 2;
@@ -84,13 +84,13 @@ public class MobPushManagerImpl extends MobPushManager {
             }
 
             @Override
-            public void onTagsCallback(Context context, String[] strings, int i, int i1) {
-                blackBox(TAGS, i, i1, null, strings);
+            public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {
+                reportAliasOrTags(TAGS, operation, errorCode, null, tags);
             }
 
             @Override
-            public void onAliasCallback(Context context, String s, int i, int i1) {
-                blackBox(ALIAS, i, i1, s, null);
+            public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
+                reportAliasOrTags(ALIAS, operation, errorCode, alias, null);
             }
         };
         MobPush.addPushReceiver(receiver);
@@ -103,7 +103,7 @@ public class MobPushManagerImpl extends MobPushManager {
      * callback with operation 1 and error 0 gives onResult("addTags", bean, 0). Tag callbacks
      * leave alias null, and alias callbacks leave tags null.
      */
-    private void blackBox(int type, int operation, int errorCode, String alias, String[] tags) {
+    private void reportAliasOrTags(int type, int operation, int errorCode, String alias, String[] tags) {
         String apiName = "";
         if (type == TAGS) {
             switch (operation) {
@@ -188,8 +188,8 @@ public class MobPushManagerImpl extends MobPushManager {
     @Override
     public void getBindUserId() {
         LogUtils.v("getBindUserId");
-        // The alias comes back asynchronously through onAliasCallback and blackBox, not as a
-        // return value.
+        // The alias comes back asynchronously through onAliasCallback and reportAliasOrTags, not as
+        // a return value.
         MobPush.getAlias();
     }
 
