@@ -84,14 +84,14 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
      * logout instead of a login failure.
      */
     @Override
-    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
         switch (code) {
             case 0:
-                uid = arg1.getUid() + "";
-                session = arg1.getSessionId();
+                uid = accountInfo.getUid() + "";
+                session = accountInfo.getSessionId();
                 //验证
                 JSONObject result = PluginBase.loginParam(uid, session);
-                PluginTools.loginVerify(uid + "", result);
+                PluginTools.loginVerify(uid, result);
                 break;
             case -12:
                 callBack.callLoginResult((code + "|" + "MI_XIAOMI_GAMECENTER_ERROR_CANCEL"), -10105);
@@ -106,7 +106,7 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
                 callBack.callLogoutResult("", 1, 109);
                 break;
             default:
-                callBack.callLoginResult("default error code:" + code + "|msg:" + arg1.toString(), -10104);
+                callBack.callLoginResult("default error code:" + code + "|msg:" + accountInfo.toString(), -10104);
         }
     }
 
@@ -121,27 +121,23 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
                     String productId, String accountId, String notifyUrl, int count, GameData data) {
 
         MelleRelLog.d(TAG, "pay begin");
-        final int amount = price;
-        final GameData gameData = data;
 
         // Xiaomi pay starts only after the framework returns an order id; only the success
         // callback is handled here.
-        PluginTools.getOrderId(jarName, (price), count, productName, productDesc, notifyUrl, gameData, new BaseTools.IOrderIdSuccessCallBack() {
+        PluginTools.getOrderId(jarName, price, count, productName, productDesc, notifyUrl, data, new BaseTools.IOrderIdSuccessCallBack() {
             public void onSuccess(String content, String id) {
-                localPay(amount, gameData, id);
+                localPay(price, data, id);
             }
         });
     }
 
     private void localPay(int price, GameData data, String orderId) {
-        String cpOrderId = orderId;
         // The order id is sent both as the CP order id and as the custom user info string.
-        String cpUserInfo = orderId;
         MiBuyInfo miBuyInfo = new MiBuyInfo();
         //设置订单号
-        miBuyInfo.setCpOrderId(cpOrderId);
+        miBuyInfo.setCpOrderId(orderId);
         //设置自定义字符串
-        miBuyInfo.setCpUserInfo(cpUserInfo);
+        miBuyInfo.setCpUserInfo(orderId);
         //设置交易金额
         miBuyInfo.setAmount(price);
 
@@ -158,31 +154,30 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
                     // code, e.g. -18004 → "-18004|MI_XIAOMI_GAMECENTER_ERROR_PAY_CANCEL" with
                     // -10206. -18006 maps to the same -10204 as a pay failure.
                     String msg = "on null default";
-                    int _code = -10201;
+                    int resultCode = -10201;
                     switch (code) {
                         case 0:
                             msg = "MI_XIAOMI_GAMECENTER_SUCCESS";
-                            _code = 1;
+                            resultCode = 1;
                             break;
                         case -18003:
                             msg = "MI_XIAOMI_GAMECENTER_ERROR_PAY_FAILURE";
-                            _code = -10204;
+                            resultCode = -10204;
                             break;
                         case -18004:
                             msg = "MI_XIAOMI_GAMECENTER_ERROR_PAY_CANCEL";
-                            _code = -10206;
+                            resultCode = -10206;
                             break;
                         case -18006:
                             msg = "MI_XIAOMI_GAMECENTER_ERROR_ACTION_EXECUTED";
-                            _code = -10204;
+                            resultCode = -10204;
                             break;
                     }
-                    callBack.callPayResult(code + "|" + msg, _code);
+                    callBack.callPayResult(code + "|" + msg, resultCode);
                 }
             });
         } catch (Exception e) {
-            // "- 10202" is the value -10202.
-            callBack.callPayResult("xiaomi pay exception:" + e.getMessage(),- 10202);
+            callBack.callPayResult("xiaomi pay exception:" + e.getMessage(), -10202);
             e.printStackTrace();
         }
     }
@@ -249,8 +244,8 @@ public class XiaomiMellerelImpl extends BasePlugin implements OnLoginProcessList
                         }
                     } else {
                         MelleRelLog.d(TAG, "onCallBack faild");
-                        String errcode = "{\"flag\":false}";
-                        callBack.callOtherFunctionResult(otherType, errcode, code);
+                        String failedString = "{\"flag\":false}";
+                        callBack.callOtherFunctionResult(otherType, failedString, code);
                     }
                 }
             });
